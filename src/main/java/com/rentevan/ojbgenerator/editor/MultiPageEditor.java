@@ -46,6 +46,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.MultiPageEditorPart;
 
 /** 
@@ -1077,7 +1078,7 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	 */
 	public void gotoMarker(IMarker marker) {
 		setActivePage(0);
-		getEditor(0).gotoMarker(marker);
+		IDE.gotoMarker(getEditor(0), marker);
 	}
 
 	public void init(IEditorSite site, IEditorInput editorInput) throws PartInitException {
