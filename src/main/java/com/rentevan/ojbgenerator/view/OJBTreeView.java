@@ -560,6 +560,7 @@ public class OJBTreeView extends ViewPart
         try
         {
           driver = DriverManager.reloadInstance().getDriver(drv, url);
+          if (driver == null) throw new Exception("no Driver found");
         }
         catch (Exception ex)
         {
