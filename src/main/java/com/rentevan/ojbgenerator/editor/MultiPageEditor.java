@@ -73,6 +73,15 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 		return bDirty;
 	}
 
+	/**
+	 * The title change that the edits fire is passed on as a dirty change too, which is the event
+	 * the workbench shows the dirty state on.
+	 */
+	protected void handlePropertyChange(int propertyId) {
+		super.handlePropertyChange(propertyId);
+		if (propertyId == PROP_TITLE) super.handlePropertyChange(PROP_DIRTY);
+	}
+
 	
 	/**
 	 * This nested class shadows java.lang.ClassLoader inside the editor, so the parent parameter
@@ -500,7 +509,7 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 		el8.setIsCombo(true);
 		el8.setLable("useSchemaForSelect");
 		el8.setValue("true");
-		if (!prop.isCopyfuction()) {
+		if (!prop.isUseSchemaForSelect()) {
 			el8.setValue("false");
 		}
 		el8.add("false");

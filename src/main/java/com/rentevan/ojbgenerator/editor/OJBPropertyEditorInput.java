@@ -32,14 +32,21 @@ public class OJBPropertyEditorInput implements IPersistableElement, IEditorInput
 	}
 
 	public Object getAdapter(Class adapter) {
-		return new ImpartOJBGeneratorProperty();
+		// The workbench refuses an adapter that is not of the type asked for.
+		Object property = new ImpartOJBGeneratorProperty();
+		return adapter.isInstance(property) ? property : null;
 	}
 
 	public boolean equals(Object obj) {
-	    if (this == obj) {
+	    // Every input stands for the one property file, so an editor open on it is found again.
+	    if (obj instanceof OJBPropertyEditorInput) {
 			return true;
 		}
 		return false;
+	}
+
+	public int hashCode() {
+		return getFactoryId().hashCode();
 	}
 	
 	public void setToolTip(String toolTip) {
