@@ -53,8 +53,8 @@ public class DBColumn implements Comparator {
 
     /** the JavaTypes.&lt;JDBC type name&gt; setting; Object where there is none */
     public String getJavaFieldType() {
-        String type = GeneratorProperties.getPropertie(GeneratorProperties.getFromFile())
-                .getProperty("JavaTypes." + Utilities.hmJDBCTypeToName.get(Integer.valueOf(columnType)), "").trim();
+        String type = GeneratorProperties.getFromFile()
+                .get("JavaTypes." + Utilities.hmJDBCTypeToName.get(Integer.valueOf(columnType))).trim();
         return type.length() > 0 ? type : "Object";
     }
 

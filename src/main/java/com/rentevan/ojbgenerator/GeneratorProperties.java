@@ -102,7 +102,8 @@ public class GeneratorProperties {
         return ret;
     }
 
-    private String get(String key) {
+    /** the value of a key of the property file, "" when it has none */
+    String get(String key) {
         return values.getProperty(key, "");
     }
 
