@@ -107,6 +107,10 @@ public class GeneratorProperties {
         return values.getProperty(key, "");
     }
 
+    private boolean isTrue(String key) {
+        return Boolean.valueOf(get(key).trim()).booleanValue();
+    }
+
     private void set(String key, String value) {
         values.setProperty(key, value == null ? "" : value);
     }
@@ -165,16 +169,16 @@ public class GeneratorProperties {
     public String getSExtends() { return get("extends"); }
     public void setSExtends(String value) { set("extends", value); }
 
-    public boolean isDefaultConnection() { return Boolean.valueOf(get("default-connection").trim()).booleanValue(); }
+    public boolean isDefaultConnection() { return isTrue("default-connection"); }
     public void setDefaultConnection(boolean value) { set("default-connection", String.valueOf(value)); }
 
-    public boolean isBatchMode() { return Boolean.valueOf(get("batch-mode").trim()).booleanValue(); }
+    public boolean isBatchMode() { return isTrue("batch-mode"); }
     public void setBatchMode(boolean value) { set("batch-mode", String.valueOf(value)); }
 
-    public boolean isCopyfuction() { return Boolean.valueOf(get("copyfuction").trim()).booleanValue(); }
+    public boolean isCopyfuction() { return isTrue("copyfuction"); }
     public void setCopyfuction(boolean value) { set("copyfuction", String.valueOf(value)); }
 
-    public boolean isUseSchemaForSelect() { return Boolean.valueOf(get("useSchemaForSelect").trim()).booleanValue(); }
+    public boolean isUseSchemaForSelect() { return isTrue("useSchemaForSelect"); }
     public void setUseSchemaForSelect(boolean value) { set("useSchemaForSelect", String.valueOf(value)); }
 
     public String getJavaTypesARRAY() { return get("JavaTypes.ARRAY"); }
