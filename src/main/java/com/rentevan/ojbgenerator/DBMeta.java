@@ -54,10 +54,10 @@ public class DBMeta {
     }
 
     /**
-     * Reads the tables of the catalog and schema set; an error ends the reading and is kept in the
-     * messages.
+     * Reads the tables of the catalog and schema set; an error ends the reading, is kept in the
+     * messages and is thrown on.
      */
-    public void read() {
+    public void read() throws SQLException {
         catalogs.clear();
         m_strBuf.append("catalog: " + catalog + " schema: " + schema + "\n");
         try {
@@ -81,6 +81,7 @@ public class DBMeta {
         }
         catch (SQLException e) {
             m_strBuf.append("Error by reading meta data: " + e.getMessage() + "\n");
+            throw e;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.rentevan.ojbgenerator;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -163,13 +164,19 @@ public class DriverManager
 		{
 			try
 			{
-                // A malformed entry leaves a null slot, so the array always has one slot per
-                // entry.
+                // The array always has one slot per entry.
                 urls[ii] = new URL((String)ojbProp.getJdbcDrivers().get(ii));
 			}
 			catch (MalformedURLException e)
 			{
-                // Malformed entries are left null
+                // An entry that is no URL is a file path; a file URI always makes a URL.
+                try
+                {
+                    urls[ii] = new File((String)ojbProp.getJdbcDrivers().get(ii)).toURI().toURL();
+                }
+                catch (MalformedURLException e2)
+                {
+                }
 			}
 		}
 		return urls;
@@ -209,8 +216,18 @@ public class DriverManager
      */
     public static DriverManager reloadInstance()
     {
-        // Discards the cached drivers, so the next getInstance call starts from the current
-        // properties.
+        // Discards the cached drivers and closes their loader, so the next getInstance call starts
+        // from the current properties.
+        if (driverManager != null)
+        {
+            try
+            {
+                driverManager.loader.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
         driverManager = null;
         return getInstance();
     }

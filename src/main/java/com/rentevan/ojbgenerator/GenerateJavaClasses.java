@@ -253,8 +253,8 @@ public class GenerateJavaClasses {
             }
             
             // Builds one expression, for example: return  " [ID] " + id + " [NAME] " + name; The
-            // first flag keeps a leading "+" off the first term. Unlike the fields, this lists
-            // every column, tree-enabled or not.
+            // first flag keeps a leading "+" off the first term. Like the fields, this lists only
+            // the tree-enabled columns.
             String sret = "    return ";
             boolean first = true;
             pw.println("  public String toString(){");
@@ -262,6 +262,8 @@ public class GenerateJavaClasses {
             while(it.hasNext())
             {
                 DBColumn col = (DBColumn)it.next();
+                if(!col.isTreeEnabled())
+                    continue;
                 if(first)
                 {
                     first = false;
@@ -291,7 +293,8 @@ public class GenerateJavaClasses {
                 while(it.hasNext())
                 {
                     DBColumn col = (DBColumn)it.next();
-                    pw.println("    set"+fStr(col.getColumnName())+"(tmp.get"+fStr(col.getColumnName())+"());");
+                    if(col.isTreeEnabled())
+                        pw.println("    set"+fStr(col.getJavaFieldName())+"(tmp.get"+fStr(col.getJavaFieldName())+"());");
                 }
                 pw.println("");
                 pw.println("    return this;");

@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Properties;
 
 /**
@@ -38,6 +39,7 @@ public class Main {
 		DBMeta met = null;
 		DBConnectAction dbcon=null;
 		Connection conn=null;
+		boolean bRead=false;
 		
 		
 		m_strBuf.append("**** Generator Messages ***\n");
@@ -49,7 +51,9 @@ public class Main {
 			// The set is created before load, so it is never null after this block; a missing or
 			// unreadable file leaves it empty.
 			theProperties=new Properties();
-			theProperties.load(new FileInputStream(m_PropertieName));
+			try (FileInputStream in = new FileInputStream(m_PropertieName)) {
+				theProperties.load(in);
+			}
 		} catch (IOException e1) {	
 		}
 		// A file with fewer than two entries is handled like a missing one: a default is written
@@ -64,7 +68,9 @@ public class Main {
 				try {
 					theProperties=new Properties();
 					
-					theProperties.load(new FileInputStream(m_PropertieName));
+					try (FileInputStream in = new FileInputStream(m_PropertieName)) {
+						theProperties.load(in);
+					}
 
 				} catch (IOException ioex) {
 					
@@ -87,8 +93,8 @@ public class Main {
 
 			met = new DBMeta(conn.getMetaData());
 			// The text "null" becomes a real null; any other value is passed on as written. A
-			// missing key makes getProperty return null, so equals throws and the catch below ends
-			// this block.
+			// missing key makes getProperty return null, so equals throws and the catch below
+			// reports it.
 			if(theProperties.getProperty("catalog").equals("null"))
 			{	
 				met.setCatalog(null);
@@ -105,15 +111,14 @@ public class Main {
 			{	
 				met.setSchema(theProperties.getProperty("schema"));
 			}
-			// An exception thrown before this call skips read(). If met was already built it stays
-			// non null, so generation below still runs.
 			met.read();
+			bRead=true;
 			
 			}catch(Exception ex){
+				m_strBuf.append("Error by reading meta data, nothing generated: "+ex+"\n");
 			}
-		// met is null only when getMetaData or the DBMeta constructor threw; a failure later in
-		// the try leaves it set.
-		if(met!=null)
+		// Only meta data that was read completely is generated.
+		if(bRead)
 			{
 				// Missing keys are logged as empty strings, the same default the generators
 				// receive for package.
@@ -131,6 +136,10 @@ public class Main {
 				OJBXMLGenerator.actionPerformed(met, theProperties);
 				
 				GenerateJavaClasses.actionGenerateJavaFiles(met);
+			}
+			try {
+				conn.close();
+			} catch (SQLException e) {
 			}
 			
 		} else {
@@ -415,7 +424,7 @@ public class Main {
 		strBuf.append(System.getProperty("line.separator"));
 		strBuf.append("JavaTypes.OTHER=Object");
 		strBuf.append(System.getProperty("line.separator"));
-		strBuf.append("JavaTypes.REAL=long");
+		strBuf.append("JavaTypes.REAL=float");
 		strBuf.append(System.getProperty("line.separator"));
 		strBuf.append("JavaTypes.REF=Object");
 		strBuf.append(System.getProperty("line.separator"));

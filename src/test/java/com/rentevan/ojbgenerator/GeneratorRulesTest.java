@@ -147,5 +147,9 @@ public class GeneratorRulesTest extends GeneratorTestBase {
         save(prop);
         assertNotNull(DriverManager.reloadInstance().getDriver("JarDriver", "jdbc:hsqldb:mem:jar"));
         assertNotNull(new DBConnectAction(GeneratorProperties.getPropertie(prop)).actionConnect());
+
+        prop.getJdbcDrivers().set(0, jar.getPath()); // a plain file path
+        save(prop);
+        assertNotNull(DriverManager.reloadInstance().getDriver("JarDriver"));
     }
 }

@@ -19,6 +19,7 @@ public class MainTest extends GeneratorTestBase {
     @Test
     public void generatesRepositoryAndClassesThatCompile() throws Exception {
         run(); // no property file yet: the default one is written
+        assertEquals("float", new DBColumn("RATE", java.sql.Types.REAL, "REAL", 1).getJavaFieldType());
         GeneratorProperties prop = database("job",
                 "create table CUSTOMER (ID integer primary key, NAME varchar(40))",
                 "create table ORDERS (ID integer primary key, CUSTOMER_ID integer, CREATED date,"
@@ -52,11 +53,19 @@ public class MainTest extends GeneratorTestBase {
     }
 
     @Test
-    public void connectionFailuresAreReported() throws Exception {
-        GeneratorProperties prop = database("refused");
+    public void connectionAndMetaDataFailuresAreReported() throws Exception {
+        GeneratorProperties prop = database("refused", "create table T (ID integer)");
+        prop.setUserRepositoryPath(out.getPath() + File.separator);
+        save(prop);
+        String noCatalog = new String(Files.readAllBytes(new File(Main.m_PropertieName).toPath())).replace("catalog=PUBLIC", "");
+        Files.write(new File(Main.m_PropertieName).toPath(), noCatalog.getBytes());
+        String printed = run();
+        assertTrue(printed, printed.contains("Error by reading meta data, nothing generated"));
+        assertFalse(new File(out, "repository.xml").exists());
+
         prop.setPassword("wrong");
         save(prop);
-        String printed = run();
+        printed = run();
         assertTrue(printed, printed.contains("Error by connecting DB"));
         assertTrue(printed, printed.contains("Can not connect: invalid authorization specification"));
 

@@ -9,8 +9,8 @@ public interface IRelation {
     final static public int ONE_TO_ONE = 1;
     final static public int ONE_TO_MANY = 2;
     final static public int ZERO_TO_ONE = 3;
-    final static public int ZERO_TO_MANY = 3;
-    final static public int MANY_TO_MANY = 3;
+    final static public int ZERO_TO_MANY = 4;
+    final static public int MANY_TO_MANY = 5;
 
     /**
      * Binds a and b as the two ends with one of the type constants above; getA, getB and getType
