@@ -4,6 +4,7 @@ import com.rentevan.OJBGenerator2;
 import com.rentevan.ojbgenerator.editor.OJBPropertyEditorInput;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IEditorInput;
@@ -70,6 +71,7 @@ public class OpenEditorAction implements IViewActionDelegate {
 			if (editor != null) {
 				page.closeEditor(editor, false);
 			}
+			MessageDialog.openError(page.getWorkbenchWindow().getShell(), "Generator Properties", exception.getMessage());
 		}
 	}
 }

@@ -5,6 +5,7 @@ import com.rentevan.ojbgenerator.GeneratorProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -1039,20 +1040,23 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	public void doSave(IProgressMonitor monitor) {
 		StringBuffer sbuf=new StringBuffer();
 		String sfile=GeneratorProperties.m_PropertieName;
-		saveFile(sfile);
-		// The dirty flag is cleared and the title change is fired after saveFile returns, even if
-		// saveFile showed an error.
-		bDirty=false;
-		handlePropertyChange(PROP_TITLE);
+		// The dirty flag is cleared only when saveFile wrote the file; a failed save is canceled, so
+		// the edits stay and a closing editor stays open.
+		if (saveFile(sfile)) {
+			bDirty=false;
+			handlePropertyChange(PROP_TITLE);
+		} else {
+			monitor.setCanceled(true);
+		}
 		monitor.done();
 	}
 	
 	/**
 	 * Creates the file if it is missing and then overwrites its whole content with the properties
-	 * text. A file that is not writable is skipped without a message. Any exception is shown in a
-	 * dialog and not rethrown.
+	 * text. A file that is not writable or not written is shown in a dialog, not rethrown, and
+	 * gives false.
 	 */
-	public void saveFile(String sfile) {
+	public boolean saveFile(String sfile) {
 		File f=new File(sfile);
 		try {
 			if (!f.exists())
@@ -1061,12 +1065,15 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 				PrintWriter pw=new PrintWriter(new FileOutputStream(f));
 				pw.println(getEntries().toString());
 				pw.close();
+				if (pw.checkError())
+					throw new IOException("the file was not written");
+				return true;
 			}
-			
+			throw new IOException("the file is not writable");
 		}catch (Exception ex){
-			showError("Can not Save Propertie File:\n"+GeneratorProperties.m_PropertieName+"\nError: "+ex.getMessage());
+			showError("Can not Save Propertie File:\n"+sfile+"\nError: "+ex.getMessage());
 		}
-
+		return false;
 	}
 
 	/**
@@ -1074,13 +1081,16 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	 */
 	public void doSaveAs() {
 		FileDialog fdialog=new FileDialog(getControl(0).getShell() , 8192);
-		fdialog.open();
+		// A canceled dialog saves nothing.
+		if (fdialog.open()==null)
+			return;
 		// Builds the target path from the dialog's directory and file name, joined with the
 		// platform file separator.
 		String fname=fdialog.getFilterPath()+System.getProperty("file.separator")+fdialog.getFileName();
-		saveFile(fname);
-		bDirty=false;
-		handlePropertyChange(PROP_TITLE);
+		if (saveFile(fname)) {
+			bDirty=false;
+			handlePropertyChange(PROP_TITLE);
+		}
 	}
 	/* (non-Javadoc)
 	 * Method declared on IEditorPart
@@ -1202,13 +1212,14 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 							+"databaseMeatData.getTables("+sCatalog+","+sSchema+",%,null)");
 					return;
 				}
+				rs.close();
+				conntest.close();
 			}catch (SQLException e)  {
  				showError("can not get Tabel infos \nerror: "+e.getMessage());
  				try { conntest.close();} catch (SQLException ee) {}
  				conntest=null;
  				return;
 			}
- 			// The connection is left open when the test succeeds.
  			showMessage("Test was successfull:\n1. ImpartOJBGenerator.properties found\n"
  					+"2. Load Driver: "+drv+"\n3. Connect to DB\n4. Get MetaData from DB\n5. Get Tables info");
 			}

@@ -81,16 +81,19 @@ public class DataView extends ViewPart {
         }
 
         /**
-         * Turns a ResultSet into one String[] per row, then closes it. Any other input, such as
-         * the workspace set at creation, gives a single placeholder row that names the statement.
+         * Turns a ResultSet into one String[] per row, then closes it with its statement and
+         * connection. Any other input, such as the workspace set at creation, gives a single
+         * placeholder row that names the statement.
          */
         public Object[] getElements(Object parent) {
 
             String col[] = { "No Data for sql statment: " + m_stmd };
 
             if (parent instanceof ResultSet) { // Only Resultset are allowed
+                Connection conn = null;
                 try {
                     ResultSet rs = (ResultSet) parent;
+                    conn = rs.getStatement().getConnection();
                     int iCol = rs.getMetaData().getColumnCount();
                     String sCol[] = new String[iCol];
                     // JDBC columns are 1-based; the names go into a 0-based array.
@@ -132,6 +135,14 @@ public class DataView extends ViewPart {
                     // instead.
                     showMessage("Error: " + e.getMessage());
                     e.getStackTrace();
+                }
+                finally {
+                    // the connection that getResultSet opened, which closes the statement too
+                    try {
+                        if (conn != null) conn.close();
+                    }
+                    catch (Exception e) {
+                    }
                 }
             }
             return col;
@@ -291,8 +302,8 @@ public class DataView extends ViewPart {
 
     /**
      * Builds the JDBC URL from the generator properties on every call as
-     * protocol:subprotocol:dbalias. On any failure it shows the error with the statement and
-     * returns null.
+     * protocol:subprotocol:dbalias. On any failure it closes the connection, shows the error with
+     * the statement and returns null.
      */
     public ResultSet getResultSet() {
 
@@ -307,9 +318,10 @@ public class DataView extends ViewPart {
         url += prop.getSubprotocol() + ":"; // append the subprotocol
         url += prop.getDbalias(); // append the db alias
 
+        Connection conntest = null;
         try {
             DriverManager tdriver = DriverManager.reloadInstance(); // reinstantize the driverload object
-            Connection conntest = tdriver.getConnection(drv, url, usr, pwd); // build a connection to the database
+            conntest = tdriver.getConnection(drv, url, usr, pwd); // build a connection to the database
 
             String sRow = "";
             Statement stat = conntest.createStatement();
@@ -317,6 +329,12 @@ public class DataView extends ViewPart {
             return rs;
         }
         catch (Exception e) {
+            // the result set closes the connection when it is read; here there is none
+            try {
+                if (conntest != null) conntest.close();
+            }
+            catch (Exception ee) {
+            }
             showMessage("Error: " + e.getMessage() + "\n stmd:" + m_stmd);
             System.err.println(e.getMessage());
             return null;
@@ -407,6 +425,12 @@ public class DataView extends ViewPart {
      */
     public void setFocus() {
         viewer.getControl().setFocus();
+    }
+
+    public void dispose() {
+        fRefreshIcon.dispose();
+        fSQLIcon.dispose();
+        super.dispose();
     }
 
     /**

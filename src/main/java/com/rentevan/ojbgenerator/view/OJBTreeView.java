@@ -630,6 +630,8 @@ public class OJBTreeView extends ViewPart
 					append(sCatalog).append(",").append(sSchema).append(",%,null)").toString()); 
         		return;
         	}
+        	rs.close();
+        	conntest.close();
         }
         catch (SQLException e)
         {
@@ -656,6 +658,11 @@ public class OJBTreeView extends ViewPart
 			public void run()
 			{
 				boolean bsave = false;
+        // without meta data read from the DB there is nothing to generate
+        if(met == null) {
+          showError("No meta data was read from the DB: Reload the tree");
+          return;
+        }
         // only the selected tables are enabled for the generation
         OJBTreeView.this.desibleAllTable();
 				GeneratorProperties prop = GeneratorProperties.getFromFile();
@@ -711,6 +718,10 @@ public class OJBTreeView extends ViewPart
 			{
 				GeneratorProperties prop = GeneratorProperties.getFromFile();
 				boolean bsave = false;
+        if(met == null) {
+          showError("No meta data was read from the DB: Reload the tree");
+          return;
+        }
 				ISelection selection = viewer.getSelection();
 				Iterator iter = ((IStructuredSelection)selection).iterator();
 				while(iter.hasNext())
@@ -860,9 +871,25 @@ public class OJBTreeView extends ViewPart
 		viewer.getControl().setFocus();
 	}
 
+	public void dispose()
+	{
+		fFolderIcon.dispose();
+		fAttributIcon.dispose();
+		fAttributKeyIcon.dispose();
+		fTableIcon.dispose();
+		fRefreshIcon.dispose();
+		fTreeIcon.dispose();
+		fGenJavaIcon.dispose();
+		fGenXMLIcon.dispose();
+		fTestConIcon.dispose();
+		fPropertieIcon.dispose();
+		super.dispose();
+	}
+
   /**
    * Reads the database meta data into met and returns true on success. met is assigned only here.
-   * It returns false when no connection is made or any step throws.
+   * It returns false when no connection is made or any step throws; met is null after a step
+   * threw.
    */
   private boolean connectToDB()
   {
@@ -893,6 +920,9 @@ public class OJBTreeView extends ViewPart
       }
       catch (Exception e) {
         System.err.println(new StringBuffer("Faild to connect to DB: ").append(e.getMessage()).toString());
+        try{conn.close();}catch(SQLException e2){}
+        // meta data read only in part is not generated
+        met = null;
       }
     }
     return ret;
@@ -900,11 +930,11 @@ public class OJBTreeView extends ViewPart
 
   protected static Image createImage(String fName, Class clazz)
   {
-  try
+  try (java.io.InputStream in = clazz.getResourceAsStream(fName))
   {
       // On any failure, such as a missing resource, a blank 1x1 image is returned, so the icon
       // fields are never null.
-      return new Image(Display.getCurrent(), clazz.getResourceAsStream(fName));
+      return new Image(Display.getCurrent(), in);
   }
   catch (Exception e)
   {
@@ -933,6 +963,8 @@ public class OJBTreeView extends ViewPart
     {
       schema = (DBSchema)cat.getChildAt(0);
     }
+    // no table was read
+    if(schema == null) return;
 
     for(int i=0;i<schema.getChildCount();i++)
     {
@@ -958,6 +990,8 @@ public class OJBTreeView extends ViewPart
     {
       schema = (DBSchema)cat.getChildAt(0);
     }
+    // no table was read
+    if(schema == null) return;
 
     for(int i=0;i<schema.getChildCount();i++)
     {
