@@ -19,7 +19,7 @@ public abstract class GeneratorTestBase {
 
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
-    File out;
+    protected File out;
 
     @Before
     public void pointHome() throws IOException {
@@ -30,7 +30,7 @@ public abstract class GeneratorTestBase {
     }
 
     /** creates the tables in the in-process database of this name and returns its properties */
-    static GeneratorProperties database(String name, String... ddl) throws Exception {
+    protected static GeneratorProperties database(String name, String... ddl) throws Exception {
         GeneratorProperties prop = GeneratorProperties.getFromFile();
         prop.setDriver("org.hsqldb.jdbcDriver");
         prop.setProtocol("jdbc");
@@ -48,7 +48,7 @@ public abstract class GeneratorTestBase {
         return prop;
     }
 
-    static void save(GeneratorProperties prop) throws IOException {
+    protected static void save(GeneratorProperties prop) throws IOException {
         try (FileWriter w = new FileWriter(GeneratorProperties.m_PropertieName)) {
             w.write(prop.toString());
         }
