@@ -91,9 +91,11 @@ public class DataView extends ViewPart {
 
             if (parent instanceof ResultSet) { // Only Resultset are allowed
                 Connection conn = null;
+                Statement stat = null;
                 try {
                     ResultSet rs = (ResultSet) parent;
-                    conn = rs.getStatement().getConnection();
+                    stat = rs.getStatement();
+                    conn = stat.getConnection();
                     int iCol = rs.getMetaData().getColumnCount();
                     String sCol[] = new String[iCol];
                     // JDBC columns are 1-based; the names go into a 0-based array.
@@ -137,7 +139,13 @@ public class DataView extends ViewPart {
                     e.getStackTrace();
                 }
                 finally {
-                    // the connection that getResultSet opened, which closes the statement too
+                    // the statement, which closes its result set, and the connection that
+                    // getResultSet opened
+                    try {
+                        if (stat != null) stat.close();
+                    }
+                    catch (Exception e) {
+                    }
                     try {
                         if (conn != null) conn.close();
                     }
