@@ -337,7 +337,7 @@ public class DataView extends ViewPart {
             return rs;
         }
         catch (Exception e) {
-            // the result set closes the connection when it is read; here there is none
+            // getElements closes the connection once it has read the result set; here there is none
             try {
                 if (conntest != null) conntest.close();
             }
