@@ -195,15 +195,14 @@ public class GenerateJavaClasses {
                 DBColumn col = (DBColumn)it.next();
                 if(col.isTreeEnabled())
                 {
-                    String strReturn="";
-                    // fStr lowercases all but the first letter, so a column field "userName" gets
-                    // getUsername/setUsername. The relation accessors below keep the rest of the
-                    // name, so "parentNode" gives getParentNode.
-                    strReturn = "  public "+col.getJavaFieldType()+" get"+fStr(col.getJavaFieldName())+"()"+System.getProperty("line.separator");
+                    // capitalize lowercases all but the first letter, so a column field "userName"
+                    // gets getUsername/setUsername. The relation accessors below keep the rest of
+                    // the name, so "parentNode" gives getParentNode.
+                    String strReturn = "  public "+col.getJavaFieldType()+" get"+capitalize(col.getJavaFieldName())+"()"+System.getProperty("line.separator");
                     strReturn += "  {"+System.getProperty("line.separator");
                     strReturn += "     return this."+col.getJavaFieldName()+";"+System.getProperty("line.separator");
                     strReturn += "  }"+System.getProperty("line.separator");
-                    strReturn += "  public void set"+fStr(col.getJavaFieldName())+"("+col.getJavaFieldType()+" param)"+System.getProperty("line.separator");
+                    strReturn += "  public void set"+capitalize(col.getJavaFieldName())+"("+col.getJavaFieldType()+" param)"+System.getProperty("line.separator");
                     strReturn += "  {"+System.getProperty("line.separator");
                     strReturn += "    this."+col.getJavaFieldName()+" = param;"+System.getProperty("line.separator");
                     strReturn += "  }"+System.getProperty("line.separator");
@@ -218,8 +217,7 @@ public class GenerateJavaClasses {
                 DBFKRelation rel = (DBFKRelation)it.next();
                 if(rel.isTreeEnabled() && rel.getFKTable().isTreeEnabled() && rel.getPKTable().isTreeEnabled())
                 {
-                    String strReturn="";
-                    strReturn = "  public "+rel.getFieldType()+" get"+rel.getFieldName().substring(0,1).toUpperCase()+rel.getFieldName().substring(1)+"()"+System.getProperty("line.separator");
+                    String strReturn = "  public "+rel.getFieldType()+" get"+rel.getFieldName().substring(0,1).toUpperCase()+rel.getFieldName().substring(1)+"()"+System.getProperty("line.separator");
                     strReturn += "  {"+System.getProperty("line.separator");
                     strReturn += "     return this."+rel.getFieldName()+";"+System.getProperty("line.separator");
                     strReturn += "  }"+System.getProperty("line.separator");
@@ -238,8 +236,7 @@ public class GenerateJavaClasses {
                 DBFKRelation rel = (DBFKRelation)it.next();
                 if(rel.isTreeEnabled() && rel.getFKTable().isTreeEnabled() &&  rel.getPKTable().isTreeEnabled() )
                 {
-                    String strReturn="";
-                    strReturn = "  public "+rel.getFieldType()+" get"+rel.getFieldName().substring(0,1).toUpperCase()+rel.getFieldName().substring(1)+"()"+System.getProperty("line.separator");
+                    String strReturn = "  public "+rel.getFieldType()+" get"+rel.getFieldName().substring(0,1).toUpperCase()+rel.getFieldName().substring(1)+"()"+System.getProperty("line.separator");
                     strReturn += "  {"+System.getProperty("line.separator");
                     strReturn += "     return this."+rel.getFieldName()+";"+System.getProperty("line.separator");
                     strReturn += "  }"+System.getProperty("line.separator");
@@ -294,7 +291,7 @@ public class GenerateJavaClasses {
                 {
                     DBColumn col = (DBColumn)it.next();
                     if(col.isTreeEnabled())
-                        pw.println("    set"+fStr(col.getJavaFieldName())+"(tmp.get"+fStr(col.getJavaFieldName())+"());");
+                        pw.println("    set"+capitalize(col.getJavaFieldName())+"(tmp.get"+capitalize(col.getJavaFieldName())+"());");
                 }
                 pw.println("");
                 pw.println("    return this;");
@@ -313,56 +310,50 @@ public class GenerateJavaClasses {
         if(imp==null)return;
         if(imp.length()<1) return;
         
-        String ss = imp;
-        String steil = "";
-        int i = ss.indexOf(",");
-        int ii = i;
+        String sRest = imp;
+        String sPart = "";
+        int i = sRest.indexOf(",");
         boolean bWhile = false;
         // With no comma the whole string is a single import. Otherwise the loop handles each piece
         // before a comma, and the line after the loop handles the last piece.
-        if(i<0 && ss.length()>0) pw.println("import "+ss+";");
+        if(i<0 && sRest.length()>0) pw.println("import "+sRest+";");
         while( i > -1 )
         {
             bWhile  = true;
-            steil = ss.substring(0,i);
-            ss    = ss.substring(i+1);
-            i     = ss.indexOf(",");
+            sPart = sRest.substring(0,i);
+            sRest = sRest.substring(i+1);
+            i     = sRest.indexOf(",");
             // Empty pieces are skipped, so "a,,b" and "a,b," both give only the non-empty imports.
             // Pieces are not trimmed, so "a, b" writes "import  b;".
-            if(steil.length()>0) pw.println("import "+steil+";");
+            if(sPart.length()>0) pw.println("import "+sPart+";");
         }
-        if(bWhile && ss.length()>0) pw.println("import "+ss+";");
+        if(bWhile && sRest.length()>0) pw.println("import "+sRest+";");
     }
     
-    private static String getImplements(String s)
+    private static String getImplements(String sImplements)
     {
-        String sImplements = s;
         if(sImplements==null) {return "";}
         if(sImplements.length()<1) return "";
         return "implements "+sImplements;
     }
     
-    private static String getExtends(String s)
+    private static String getExtends(String sExtends)
     {
-        String sExtends = s;
         if(sExtends==null) {return "";}
         if(sExtends.length()<1) return "";
         return "extends "+sExtends;
     }
     
-    private static String getPackage(String s)
+    private static String getPackage(String sPackage)
     {
-        String sPackage = s;
         if(sPackage==null) {return "";}
         if(sPackage.length()<1) return "";
         return "package "+sPackage+";";
     }
     
-    private static String fStr(String s)
+    private static String capitalize(String s)
     {
         // An empty name throws StringIndexOutOfBoundsException from substring(0,1).
-        String sTmp = "";
-        sTmp = s.substring(0,1).toUpperCase() + s.substring(1).toLowerCase();
-        return sTmp;
+        return s.substring(0,1).toUpperCase() + s.substring(1).toLowerCase();
     }
 }
