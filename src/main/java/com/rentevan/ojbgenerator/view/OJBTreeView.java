@@ -503,7 +503,7 @@ public class OJBTreeView extends ViewPart
 					GeneratorProperties prop = GeneratorProperties.getFromFile();
 	        // The data view is opened or brought to the front before the selection is checked, so
 	        // it shows even when no table is selected.
-	        DataView ojbdataview = (DataView)page.showView("com.rentevan.ojbgenerator.view.DataView");
+	        DataView ojbdataview = (DataView)page.showView(DataView.NAME);
 					if(obj instanceof OJBTreeView.TreeTable)
 					{
 						OJBTreeView.TreeTable tt = (OJBTreeView.TreeTable)obj;
@@ -533,7 +533,6 @@ public class OJBTreeView extends ViewPart
 		{
 			public void run()
 			{
-				boolean bsave = false;
         Driver driver=null;
         GeneratorProperties prop = GeneratorProperties.getFromFile();
         if(prop == null || prop.getDriver().length() == 0) {
@@ -674,7 +673,7 @@ public class OJBTreeView extends ViewPart
 					if(obj instanceof OJBTreeView.TreeTable)
 					{
 						bsave = true;
-						((OJBTreeView.TreeObject)obj).getTable().setEnabled(true);
+						obj.getTable().setEnabled(true);
 						System.out.println(new StringBuffer("Enable ").append(obj.toString()).toString());
 					}
 					else if(obj instanceof OJBTreeView.TreeRoot)
@@ -732,7 +731,7 @@ public class OJBTreeView extends ViewPart
 						bsave = true;
 						// A negative result means generation failed for that table. The loop goes
 						// on with the remaining selected tables.
-						int iret = GenerateJavaClasses.actionGenerateJavaFiles(((OJBTreeView.TreeObject)obj).getTable());
+						int iret = GenerateJavaClasses.actionGenerateJavaFiles(obj.getTable());
 						if(iret >= 0)
 						{
 							System.out.println(new StringBuffer("Generate ").append(obj.toString()).toString());
@@ -790,7 +789,6 @@ public class OJBTreeView extends ViewPart
 			public void run()
 			{
         DriverManager.reloadInstance();
-				OJBTreeView.ViewContentProvider prov = (OJBTreeView.ViewContentProvider)viewer.getContentProvider();
 				// Clearing the root makes the refresh below call getElements, which rebuilds the
 				// tree from the database.
 				invisibleRoot = null;
@@ -815,7 +813,7 @@ public class OJBTreeView extends ViewPart
         try
 				{
 					GeneratorProperties prop = GeneratorProperties.getFromFile();
-	        DataView ojbdataview = (DataView)page.showView("com.rentevan.ojbgenerator.view.DataView");
+	        DataView ojbdataview = (DataView)page.showView(DataView.NAME);
 					if(obj instanceof OJBTreeView.TreeTable)
 					{
 						OJBTreeView.TreeTable tt = (OJBTreeView.TreeTable)obj;
@@ -956,7 +954,6 @@ public class OJBTreeView extends ViewPart
 		DBCatalog cat = null;
 		DBSchema schema = null;
 		DBTable table = null;
-		DBColumn col = null;
     catmap = met.getCatalogs();
     if(catmap != null && catmap.size()>0) cat = (DBCatalog)catmap.values().iterator().next();
     if(cat != null && cat.getChildCount()>0)
@@ -983,7 +980,6 @@ public class OJBTreeView extends ViewPart
 		DBCatalog cat = null;
 		DBSchema schema = null;
 		DBTable table = null;
-		DBColumn col = null;
     catmap = met.getCatalogs();
     if(catmap != null && catmap.size()>0) cat = (DBCatalog)catmap.values().iterator().next();
     if(cat != null && cat.getChildCount()>0)
