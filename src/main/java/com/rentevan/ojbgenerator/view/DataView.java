@@ -136,7 +136,6 @@ public class DataView extends ViewPart {
                     // On any error the message is shown and the placeholder row is returned
                     // instead.
                     showMessage("Error: " + e.getMessage());
-                    e.getStackTrace();
                 }
                 finally {
                     // the statement, which closes its result set, and the connection that
@@ -226,7 +225,7 @@ public class DataView extends ViewPart {
      */
     public void createPartControl(Composite parent) {
         // Order matters: the actions use the viewer, and the action bars need the actions.
-        makeTableCol2(parent);
+        createTableViewer(parent);
         makeActions();
         contributeToActionBars();
     }
@@ -260,7 +259,7 @@ public class DataView extends ViewPart {
         }
     }
 
-    public void makeTableCol2(Composite parent) {
+    public void createTableViewer(Composite parent) {
         // One row is selected at a time, and FULL_SELECTION highlights the whole row.
         Table table = new Table(parent, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
         table.setHeaderVisible(true);
@@ -331,7 +330,6 @@ public class DataView extends ViewPart {
             DriverManager tdriver = DriverManager.reloadInstance(); // reinstantize the driverload object
             conntest = tdriver.getConnection(drv, url, usr, pwd); // build a connection to the database
 
-            String sRow = "";
             Statement stat = conntest.createStatement();
             ResultSet rs = stat.executeQuery(m_stmd);
             return rs;
@@ -395,11 +393,8 @@ public class DataView extends ViewPart {
      * appended. On Cancel it returns the current statement.
      */
     final String inputSQLDialog() {
-        SQLDialog sqldlg = null;
+        SQLDialog sqldlg = new SQLDialog(viewer.getControl().getShell());
         String temp = "";
-        if (sqldlg == null) {
-            sqldlg = new SQLDialog(viewer.getControl().getShell());
-        }
         sqldlg.setSQL(m_stmd);
         sqldlg.setShortList(shortList);
         sqldlg.open();

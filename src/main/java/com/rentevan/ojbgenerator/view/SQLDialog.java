@@ -47,7 +47,6 @@ public class SQLDialog extends Dialog {
     class MySelectionListener implements SelectionListener {
 
         public void widgetDefaultSelected(SelectionEvent ev) {
-            int i = 0;
         }
 
         public void widgetSelected(SelectionEvent ev) {
@@ -71,7 +70,6 @@ public class SQLDialog extends Dialog {
         txt.addDisposeListener(new MyDisposeListener());
 
         com = new Combo(composite, SWT.BORDER);
-        com.removeAll();
         com.removeAll();
         for (int i = 0; i < shortList.size(); i++) {
             com.add((String) shortList.get(i));

@@ -97,7 +97,7 @@ public class ViewsTest extends GeneratorTestBase {
     public void dataViewShowsTheRowsAndClosesItsConnection() throws Exception {
         save(database("data", "create table T (ID integer, NAME varchar(9))", "insert into T values (1, 'Ann')"));
         DataView view = new DataView();
-        // makeTableCol2 without its workspace input, which needs the workbench
+        // createTableViewer without its workspace input, which needs the workbench
         view.viewer = new TableViewer(new Table(shell, SWT.NONE));
         view.viewer.setContentProvider(view.new ViewContentProvider());
         view.viewer.setLabelProvider(new DataView.ViewLabelProvider(view));
