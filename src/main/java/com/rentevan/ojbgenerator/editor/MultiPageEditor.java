@@ -21,6 +21,7 @@ import java.util.Vector;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.KeyEvent;
@@ -85,17 +86,16 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 
 	
 	/**
-	 * This nested class shadows java.lang.ClassLoader inside the editor, so the parent parameter
-	 * has to name java.lang.ClassLoader in full.
+	 * A class loader for driver jars, to which URLs can be added after construction.
 	 */
-	static class ClassLoader extends URLClassLoader {
+	static class DriverClassLoader extends URLClassLoader {
 
 		private final MultiPageEditor editor;
 
 		/**
 		 * Creates a class loader for the given URLs.
 		 */
-		public ClassLoader( MultiPageEditor editor, URL urls[], java.lang.ClassLoader parent ) {
+		public DriverClassLoader( MultiPageEditor editor, URL urls[], ClassLoader parent ) {
 			super(urls, parent);
 			this.editor = editor;
 		}
@@ -286,7 +286,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	
 	class MyDBSelectionListener implements SelectionListener {
 		public void widgetDefaultSelected(SelectionEvent ev) {
-			int i=0;
 		}
 		/**
 		 * Fills dbValues 1 to 11 from the defaults stored under the selected platform name. The
@@ -318,7 +317,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	 */
 	class MyDefaultSelectionListener implements SelectionListener {
 		public void widgetDefaultSelected(SelectionEvent ev) {
-			int i=0;
 		}
 		public void widgetSelected(SelectionEvent ev) {
 			bDirty=true;
@@ -710,8 +708,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 		layout.marginHeight = 3;
 		composite.setLayout(layout);
 		Vector vEl=getDBElements();
-		int ilblLeft=100;
-		int ilblRight=150;
 		int iwidghtLeft=150;
 		int iwidghtRight=400;
 		Control prevControl=null;
@@ -733,7 +729,7 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 				// none matches, no entry is selected.
 				for (int ii=0;ii<el.getValues().size();ii++) {
 					((Combo)cntrl).add((String)el.getValues().get(ii));
-					if ( el.getValue().equals((String)el.getValues().get(ii))) {
+					if ( el.getValue().equals(el.getValues().get(ii))) {
 						
 						((Combo)cntrl).select(ii);
 					}
@@ -791,8 +787,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 		layout.marginHeight = 3;
 		composite.setLayout(layout);
 		Vector vEl=getGenElements();
-		int ilblLeft=100;
-		int ilblRight=150;
 		int iwidghtLeft=150;
 		int iwidghtRight=400;
 		Control prevControl=null;
@@ -812,7 +806,7 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 				((Combo)cntrl).addSelectionListener(sl);
 				for (int ii=0;ii<el.getValues().size();ii++) {
 					((Combo)cntrl).add((String)el.getValues().get(ii));
-					if ( el.getValue().equals((String)el.getValues().get(ii))) {
+					if ( el.getValue().equals(el.getValues().get(ii))) {
 						
 						((Combo)cntrl).select(ii);
 					}
@@ -846,7 +840,7 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	
 	void createMappingSettings() {
 		ScrolledComposite scomposite = new ScrolledComposite(getContainer(), 66304);
-		Composite composite = new Composite(scomposite, 0);
+		Composite composite = new Composite(scomposite, SWT.NONE);
 		scomposite.setContent(composite);
 		FormLayout layout = new FormLayout();
 		layout.marginWidth = 3;
@@ -854,8 +848,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 		
 		composite.setLayout(layout);
 		Vector vEl=getMapElements();
-		int ilblLeft=100;
-		int ilblRight=200;
 		int iwidghtLeft=200;
 		int iwidghtRight=350;
 		Control prevControl=null;
@@ -903,8 +895,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 		}
 		// second column: the remaining type mappings
 		prevControl=null;
-		ilblLeft=100;
-		ilblRight=200;
 		iwidghtLeft=550;
 		iwidghtRight=700;
 		// The second column restarts at the top (prevControl reset to null). Its labels sit at
@@ -948,8 +938,8 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 			prevControl=cntrl;			
 		}
 		// A ScrolledComposite does not size its content, so the inner composite is set to its
-		// preferred size (-1, -1 meaning SWT's default) before the page is packed.
-		composite.setSize(composite.computeSize(-1, -1));
+		// preferred size before the page is packed.
+		composite.setSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		scomposite.pack();
 		int index = addPage(scomposite);
 		setPageText(index, "Mapping Properties");
@@ -963,10 +953,7 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 		layout.marginWidth = 3;
 		layout.marginHeight = 3;
 		composite.setLayout(layout);
-		int ilblLeft=100;
-		int ilblRight=150;
 		int iwidghtLeft=100;
-		int iwidghtRight=400;
 		
 		// The jar list is filled from the saved driver entries in order. getEntries writes them
 		// back in the list's current order.
@@ -1014,11 +1001,11 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	 * which shows a read-only preview of the properties.
 	 */
 	void createPreview() {
-		Composite composite = new Composite(getContainer(), 0);
+		Composite composite = new Composite(getContainer(), SWT.NONE);
 		FillLayout layout = new FillLayout();
 		composite.setLayout(layout);
 
-		previewText = new StyledText(composite, 768);
+		previewText = new StyledText(composite, SWT.H_SCROLL | SWT.V_SCROLL);
 		previewText.setEditable(false);
 		
 		int index = addPage(composite);
@@ -1038,7 +1025,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	}
 
 	public void doSave(IProgressMonitor monitor) {
-		StringBuffer sbuf=new StringBuffer();
 		String sfile=GeneratorProperties.m_PropertieName;
 		// The dirty flag is cleared only when saveFile wrote the file; a failed save is canceled, so
 		// the edits stay and a closing editor stays open.
@@ -1080,7 +1066,7 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	 * Saves the current properties to a file chosen by the user.
 	 */
 	public void doSaveAs() {
-		FileDialog fdialog=new FileDialog(getControl(0).getShell() , 8192);
+		FileDialog fdialog=new FileDialog(getControl(0).getShell() , SWT.SAVE);
 		// A canceled dialog saves nothing.
 		if (fdialog.open()==null)
 			return;
@@ -1142,7 +1128,6 @@ public  class MultiPageEditor extends MultiPageEditorPart {
 	 * at the first failure.
 	 */
 	private void testDBSettings(Properties prop) {
-		boolean bsave=false;
 		if ((prop==null) || (prop.isEmpty())) {
 			showError("There was no ImpartOJBGenerator.properties or the file was empty!");
 		}else {
