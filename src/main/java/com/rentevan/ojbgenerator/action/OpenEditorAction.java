@@ -36,7 +36,6 @@ public class OpenEditorAction implements IViewActionDelegate {
 		}
 
 		if (selection instanceof IStructuredSelection) {
-			((IStructuredSelection) selection).toArray();
 			action.setEnabled(true);
 		}
 	}

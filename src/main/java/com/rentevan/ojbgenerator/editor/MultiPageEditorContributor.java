@@ -9,7 +9,9 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.MultiPageEditorActionBarContributor;
 import org.eclipse.ui.texteditor.ITextEditor;
 
@@ -67,40 +69,40 @@ public class MultiPageEditorContributor extends MultiPageEditorActionBarContribu
 				
 				// Each global action id is routed to the editor's own action of the same id.
 				actionBars.setGlobalActionHandler(
-					"delete",
-					getAction(editor, "delete")); 
+					IWorkbenchActionConstants.DELETE,
+					getAction(editor, IWorkbenchActionConstants.DELETE)); 
 				
 				actionBars.setGlobalActionHandler(
-					"undo",
-					getAction(editor, "undo")); 
+					IWorkbenchActionConstants.UNDO,
+					getAction(editor, IWorkbenchActionConstants.UNDO)); 
 				
 				actionBars.setGlobalActionHandler(
-					"redo",
-					getAction(editor, "redo")); 
+					IWorkbenchActionConstants.REDO,
+					getAction(editor, IWorkbenchActionConstants.REDO)); 
 				
 				actionBars.setGlobalActionHandler(
-					"cut",
-					getAction(editor, "cut")); 
+					IWorkbenchActionConstants.CUT,
+					getAction(editor, IWorkbenchActionConstants.CUT)); 
 				
 				actionBars.setGlobalActionHandler(
-					"copy",
-					getAction(editor, "copy")); 
+					IWorkbenchActionConstants.COPY,
+					getAction(editor, IWorkbenchActionConstants.COPY)); 
 				
 				actionBars.setGlobalActionHandler(
-					"paste",
-					getAction(editor, "paste")); 
+					IWorkbenchActionConstants.PASTE,
+					getAction(editor, IWorkbenchActionConstants.PASTE)); 
 				
 				actionBars.setGlobalActionHandler(
-					"selectAll",
-					getAction(editor, "selectAll")); 
+					IWorkbenchActionConstants.SELECT_ALL,
+					getAction(editor, IWorkbenchActionConstants.SELECT_ALL)); 
 				
 				actionBars.setGlobalActionHandler(
-					"find",
-					getAction(editor, "find")); 
+					IWorkbenchActionConstants.FIND,
+					getAction(editor, IWorkbenchActionConstants.FIND)); 
 				
 				actionBars.setGlobalActionHandler(
-					"bookmark",
-					getAction(editor, "bookmark"));
+					IWorkbenchActionConstants.BOOKMARK,
+					getAction(editor, IWorkbenchActionConstants.BOOKMARK));
 				
 				// Needed so the bars pick up the handlers just set.
 				actionBars.updateActionBars();
@@ -120,12 +122,12 @@ public class MultiPageEditorContributor extends MultiPageEditorActionBarContribu
 		sampleAction.setToolTipText("Sample Action tool tip");
 		sampleAction.setImageDescriptor(
 			PlatformUI.getWorkbench().getSharedImages().
-			getImageDescriptor("IMG_OBJS_TASK_TSK"));
+			getImageDescriptor(IDE.SharedImages.IMG_OBJS_TASK_TSK));
 	}
 	public void contributeToMenu(IMenuManager manager) {
 		IMenuManager mgr = new MenuManager("Editor &Menu");
 		// Puts this menu ahead of the other entries in the additions group of the given manager.
-		manager.prependToGroup("additions", mgr);
+		manager.prependToGroup(IWorkbenchActionConstants.MB_ADDITIONS, mgr);
 		mgr.add(sampleAction);
 	}
 	public void contributeToToolBar(IToolBarManager manager) {
